@@ -8,7 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stub.StubServer;
 
@@ -26,8 +28,26 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+    /** How many background tasks the app has started. */
+    public static int tasks;
+    /** When set, the tasks that the next launch starts never run, like a server that never answers. */
+    public static boolean hold;
+
+    static {
+        try {
+            StubServer.start();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     public static ActivityController<TaxiFareActivity> launch() throws Exception {
-        StubServer.start();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks++;
+            if (!hold)
+                BACKGROUND.execute(task);
+        });
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null) {
@@ -37,6 +57,7 @@ public class AppHost {
         }
         ActivityController<TaxiFareActivity> screen = Robolectric.buildActivity(TaxiFareActivity.class).setup();
         shadowMainLooper().idle();
+        hold = false;
         return screen;
     }
 
@@ -49,12 +70,10 @@ public class AppHost {
                 .putLong("last_update", System.currentTimeMillis()).commit();
     }
 
-    /** Runs the main looper until the condition holds, while background tasks work. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowMainLooper().idle();
-        }
+    /** Waits for the background tasks handed out so far, then runs their results. */
+    public static void awaitTasks() throws Exception {
+        BACKGROUND.submit(() -> { }).get();
+        shadowMainLooper().idle();
     }
 
     public static String text(android.app.Activity activity, int id) {
