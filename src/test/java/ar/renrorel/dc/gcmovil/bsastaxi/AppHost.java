@@ -1,8 +1,10 @@
 package ar.renrorel.dc.gcmovil.bsastaxi;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -61,6 +63,15 @@ public class AppHost {
         return screen;
     }
 
+    /** Opens a screen from the taxi fare screen's menu, as a user does. */
+    public static <T extends Activity> T open(int menuItem, Class<T> screen) throws Exception {
+        TaxiFareActivity main = launch().get();
+        shadowOf(main).clickMenuItem(menuItem);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     /** Saves a fare table of today, as a former run would have; night from nightStart to nightEnd. */
     public static void fares(double initial, double step, double nightStart, double nightEnd) {
         RuntimeEnvironment.getApplication().getSharedPreferences("TaxiFareActivity", 0).edit()
@@ -76,7 +87,7 @@ public class AppHost {
         shadowMainLooper().idle();
     }
 
-    public static String text(android.app.Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
