@@ -7,9 +7,14 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -70,6 +75,18 @@ public class AppHost {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A GPS fix this many metres north of the start, one second before the next. */
+    public static void fix(int metersNorth) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(-34.6 + metersNorth / 110940.0);
+        location.setLongitude(-58.4);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
     }
 
     /** Saves a fare table of today, as a former run would have; night from nightStart to nightEnd. */

@@ -1,5 +1,6 @@
 package ar.renrorel.dc.gcmovil.bsastaxi;
 
+import static ar.renrorel.dc.gcmovil.bsastaxi.AppHost.fix;
 import static ar.renrorel.dc.gcmovil.bsastaxi.AppHost.launch;
 import static ar.renrorel.dc.gcmovil.bsastaxi.AppHost.text;
 import static org.junit.Assert.assertEquals;
@@ -11,9 +12,7 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.provider.Settings;
 
 import java.time.Duration;
@@ -32,16 +31,6 @@ public class TaxiFareTest {
     private final ShadowLocationManager gps = shadowOf((LocationManager)
             RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
     private TaxiFareActivity screen;
-
-    private void fix(int metersNorth) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(-34.6 + metersNorth / 110940.0);
-        location.setLongitude(-58.4);
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        location.setTime(System.currentTimeMillis());
-        gps.simulateLocation(location);
-        shadowMainLooper().idleFor(Duration.ofSeconds(1));
-    }
 
     /** Day fares 11 + 1.1 per 200 m or 60 s; a trip of 480 m in 30 s. */
     private void trip() throws Exception {
