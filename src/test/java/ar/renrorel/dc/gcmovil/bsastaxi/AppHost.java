@@ -49,7 +49,8 @@ public class AppHost {
         }
     }
 
-    public static ActivityController<TaxiFareActivity> launch() throws Exception {
+    /** Creates the service that BsAsTaxiControl started and hands its binder to bindService. */
+    public static void startService() {
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             tasks++;
             if (!hold)
@@ -62,6 +63,10 @@ public class AppHost {
             shadowOf(app).setComponentNameAndServiceForBindService(
                     new ComponentName(app, TaxiFareService.class), service.onBind(started));
         }
+    }
+
+    public static ActivityController<TaxiFareActivity> launch() throws Exception {
+        startService();
         ActivityController<TaxiFareActivity> screen = Robolectric.buildActivity(TaxiFareActivity.class).setup();
         shadowMainLooper().idle();
         hold = false;

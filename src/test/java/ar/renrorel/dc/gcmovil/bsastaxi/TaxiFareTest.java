@@ -20,8 +20,10 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +56,14 @@ public class TaxiFareTest {
     }
 
     @Test
-    public void startBindsTheServiceAndTurnsReady() throws Exception {
-        screen = launch().get();
+    public void startWaitsForTheServiceThenTurnsReady() throws Exception {
+        AppHost.startService();
+        ActivityController<TaxiFareActivity> start = Robolectric.buildActivity(TaxiFareActivity.class).create();
+        screen = start.get();
+        assertFalse(screen.findViewById(R.id.buttonStartService).isEnabled());
+        assertFalse(screen.findViewById(R.id.buttonStopService).isEnabled());
+        start.start().resume();
+        shadowMainLooper().idle();
         assertTrue(screen.findViewById(R.id.buttonStartService).isEnabled());
         assertFalse(screen.findViewById(R.id.buttonStopService).isEnabled());
         assertEquals("$ 0.00", text(screen, R.id.textPrice));
