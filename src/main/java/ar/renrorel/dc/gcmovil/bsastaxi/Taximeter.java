@@ -139,8 +139,6 @@ public class Taximeter implements LocationListener {
 	}
 
 	public synchronized long getTotalTime() {
-		if (startTime == 0)
-			return 0;
 		return (pricing ? SystemClock.elapsedRealtime() : stopTime) - startTime;
 	}
 
