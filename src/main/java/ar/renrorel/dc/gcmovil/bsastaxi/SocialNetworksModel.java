@@ -32,7 +32,6 @@ public class SocialNetworksModel {
 	private String _comment;
 	
 	public SocialNetworksModel( Resources resources) {
-		setInfoString(0, 0., 0.);
 		// A non-null default makes routeAvailable true until setRouteLink replaces it.
 		setRouteLink("www.maps.google.com.ar");
 		setShowRoute(false);
@@ -50,6 +49,8 @@ public class SocialNetworksModel {
 		LABEL_HEADER = resources.getString(R.string.label_journey_data);
 
 		TITLE_POST_WITH_ROUTE = resources.getString(R.string.titlePostFBroute);
+		// After the labels, which it reads.
+		setInfoString(0, 0., 0.);
 	}
 	
 	public String getRouteLink() {

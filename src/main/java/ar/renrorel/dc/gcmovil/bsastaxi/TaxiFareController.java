@@ -83,6 +83,9 @@ public class TaxiFareController implements View.OnClickListener, SimpleServerCli
     }
     
     public void onDestroy() {
+        // Nothing queued may outlive the screen: the refresh would read the unbound taximeter.
+        this.handler.removeCallbacks(this.monitor);
+        cancelSearch();
         this.sconn.unbindService();
     }
     

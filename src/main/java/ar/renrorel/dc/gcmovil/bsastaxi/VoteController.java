@@ -99,13 +99,10 @@ public class VoteController implements View.OnClickListener, SimpleServerClient 
     
     /**
      * Solicita la votación del taxi dado por la patente.
-     * @return siempre verdadero.
+     * @return verdadero si el servidor recibió el voto.
      */
     public boolean vote(){
-    	// This always returns true. VoteModel.vote reports no failure, so the success toast
-    	// follows any outcome.
-    	this.model.vote(this._plateNumber, this._rateClock, this._rateCar, this._rateDriver, this._androidID);
-    	return true;
+    	return this.model.vote(this._plateNumber, this._rateClock, this._rateCar, this._rateDriver, this._androidID);
     }
         
     /**
@@ -117,13 +114,13 @@ public class VoteController implements View.OnClickListener, SimpleServerClient 
 	}
 
 	/**
-     * Muestra mensaje al usuario de que se ejecuto la votación.
+     * Muestra mensaje al usuario de que se ejecuto la votación, o de que no llegó al servidor.
      */
 	@Override
 	public synchronized void postExecAsyncTask(Boolean result) {
 		// This uses the application context kept by VoteActivity, because the activity has already
 		// finished by the time this runs.
-		Toast.makeText(this.view.getActivity().getContext(), R.string.textVoteOk, Toast.LENGTH_LONG).show();	
+		Toast.makeText(this.view.getActivity().getContext(), result ? R.string.textVoteOk : R.string.msg_server_error, Toast.LENGTH_LONG).show();	
 	}
     
     /**

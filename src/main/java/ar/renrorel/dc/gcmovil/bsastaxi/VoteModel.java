@@ -25,8 +25,8 @@ public class VoteModel {
      * Normaliza una patente (en una misma representación - mayúsculas).
      */
 	public String normalize(String plateNumber) {
-		// Upper-cases with the default locale, which is what isValid expects before it matches.
-		return plateNumber.toUpperCase(Locale.getDefault());
+		// Upper-cases without the device's locale rules, so that isValid's A-Z matches in any locale.
+		return plateNumber.toUpperCase(Locale.ROOT);
 	}
 
 	/**
@@ -49,8 +49,9 @@ public class VoteModel {
 	 * @param voteCar  Puntuación dada al vehículo
 	 * @param voteDriver Puntuación dada al conductor
 	 * @param androidID Android ID del dispositivo
+	 * @return Verdadero si el servidor recibió el voto.
 	 */
-	public void vote(String patent, int voteClock, int voteCar, int voteDriver, String androidID) {
+	public boolean vote(String patent, int voteClock, int voteCar, int voteDriver, String androidID) {
 		try {  
 	        // Values are appended as they are. For plate ABC123 with ratings 3, 4 and 5 this gives
 	        // ...txtPatente=ABC123&votoReloj=3&votoAuto=4&votoManejo=5&androidID=...
@@ -59,10 +60,12 @@ public class VoteModel {
 	        HttpGet httpget = new HttpGet(urlRequest);  
 	        ResponseHandler<String> responseHandler = new BasicResponseHandler();  
 	                // BasicResponseHandler throws on a status of 300 or more. That and any network
-	                // error is only printed, and the response body is discarded.
+	                // error is printed and reported as false; the response body is discarded.
 	                Client.execute(httpget, responseHandler);  
+	                return true;
 	       } catch (Exception e) {
 	        e.printStackTrace();
+	        return false;
 	       }
 		
 	}

@@ -35,7 +35,7 @@ public class VoteStatsModel {
      * Normaliza una patente (en una misma representación - mayúsculas).
      */
 	public String normalize(String plateNumber) {
-		return plateNumber.toUpperCase(Locale.getDefault());
+		return plateNumber.toUpperCase(Locale.ROOT);
 	}
 	
 	

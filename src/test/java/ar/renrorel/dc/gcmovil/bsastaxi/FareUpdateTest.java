@@ -16,6 +16,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -90,6 +91,21 @@ public class FareUpdateTest {
         assertEquals(tasks + 1, AppHost.tasks);
         awaitTasks();
         assertEquals(stubInitialPrice(), startTrip(screen.get()));
+    }
+
+    @Test
+    public void aScreenClosedWhilePricingAndSearchingLeavesNothingQueuedAndTheTripGoesOn() throws Exception {
+        oldFares();
+        AppHost.hold = true;
+        ActivityController<TaxiFareActivity> first = launch();
+        startTrip(first.get());
+        first.pause().stop().destroy();
+        shadowMainLooper().idle();
+        assertEquals(Duration.ZERO, shadowMainLooper().getNextScheduledTaskTime());
+        TaxiFareActivity second = Robolectric.buildActivity(TaxiFareActivity.class).setup().get();
+        shadowMainLooper().idleFor(Duration.ofSeconds(61));
+        assertTrue(second.findViewById(R.id.buttonStopService).isEnabled());
+        assertTrue(text(second, R.id.textTime).startsWith("00:01:0"));
     }
 
     @Test

@@ -34,7 +34,7 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
 
-    private static void vote(String plate, int clock, int car, int driver) throws Exception {
+    private static void vote(String plate, int clock, int car, int driver, int toast) throws Exception {
         VoteActivity screen = open(R.id.action_vote, VoteActivity.class);
         ((EditText) screen.findViewById(R.id.editTextPatent)).setText(plate);
         ((RatingBar) screen.findViewById(R.id.ratingClock)).setRating(clock);
@@ -43,7 +43,7 @@ public class VoteTest {
         screen.findViewById(R.id.buttonQuery).performClick();
         assertTrue(screen.isFinishing());
         awaitTasks();
-        assertEquals(screen.getString(R.string.textVoteOk), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(toast), ShadowToast.getTextOfLatestToast());
     }
 
     private static VoteStatsActivity stats(String plate) throws Exception {
@@ -62,7 +62,7 @@ public class VoteTest {
 
     @Test
     public void aVoteIsSentAndTheScreenCloses() throws Exception {
-        vote("abc123", 3, 4, 5);
+        vote("abc123", 3, 4, 5, R.string.textVoteOk);
         VoteStatsModel server = new VoteStatsModel();
         assertTrue(server.getStats("ABC123"));
         assertEquals(1, server.votes());
@@ -72,14 +72,24 @@ public class VoteTest {
 
     @Test
     public void statsShowTheMeansOfTheVotes() throws Exception {
-        vote("xyz789", 3, 4, 5);
-        vote("XYZ789", 5, 4, 1);
+        vote("xyz789", 3, 4, 5, R.string.textVoteOk);
+        vote("XYZ789", 5, 4, 1, R.string.textVoteOk);
         VoteStatsActivity screen = stats("xyz789");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ratingClock).getVisibility());
         assertEquals(4, stars(screen, R.id.ratingClock));
         assertEquals(4, stars(screen, R.id.ratingCar));
         assertEquals(3, stars(screen, R.id.ratingDrive));
         assertEquals(screen.getString(R.string.textStatsOk) + " 2", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVoteThatDoesNotReachTheServerSaysSo() throws Exception {
+        StubServer.stop();
+        try {
+            vote("abc123", 3, 4, 5, R.string.msg_server_error);
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
