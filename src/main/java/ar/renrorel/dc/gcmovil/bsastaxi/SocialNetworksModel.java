@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 public class SocialNetworksModel {
 	/*
-	 * Inner enumerator Mode
+	 * Kind of trip message to post
 	 */
 	public enum MessageType {
 		Good,
@@ -68,8 +68,8 @@ public class SocialNetworksModel {
 		_routeLink = link;
 	}
 
-	public void setShowRoute(boolean howRoute) {
-		_showRoute = howRoute;
+	public void setShowRoute(boolean showRoute) {
+		_showRoute = showRoute;
 	}
 	
 	public String getLinkToPost() {
@@ -84,23 +84,23 @@ public class SocialNetworksModel {
 	 */
 	public void setInfoString(long elapsedTime, double price, double distance) {
 		
-		String dist;
+		String info;
 		long seconds, minutes, hours;
 		
-		// Confect distance label
-		dist = LABEL_DISTANCE + " " + String.format("%.1f", distance/1000.) + " km" + " \n";
+		// Distance label
+		info = LABEL_DISTANCE + " " + String.format("%.1f", distance/1000.) + " km" + " \n";
 		
-		// Confection price label
-		dist = dist + LABEL_PRICE + " $" + price + " \n";
+		// Price label
+		info = info + LABEL_PRICE + " $" + price + " \n";
 		
-		// Confection time label
+		// Time label
 		seconds = (elapsedTime /1000) % 60;
 		minutes = (elapsedTime /(1000*60)) % 60;
 		hours   = (elapsedTime / (1000*60*60)) % 24 ;
-		dist = dist + LABEL_TIME + " " + 
+		info = info + LABEL_TIME + " " + 
 			   String.format("%02d:%02d:%02d", hours, minutes, seconds);
 
-		_infoString = LABEL_HEADER + "\n" + dist;
+		_infoString = LABEL_HEADER + "\n" + info;
 	}
 
 	/* Getters */
@@ -128,29 +128,29 @@ public class SocialNetworksModel {
 
 	public String getMessageToPost() {
 
-		// confection message with last input data:
+		// message built from the last input data:
 
-		StringBuilder dist = new StringBuilder();
+		StringBuilder message = new StringBuilder();
 
 		// append attributes
-		dist.append(MSG_HEADER);
-		dist.append(' ');
+		message.append(MSG_HEADER);
+		message.append(' ');
 
 		// Any other value, null included, gives the very bad message.
 		if (_msgType == MessageType.Good)
-			dist.append(MSG_GOOD);
+			message.append(MSG_GOOD);
 		else if (_msgType == MessageType.Bad)
-			dist.append(MSG_BAD);
+			message.append(MSG_BAD);
 		else
-			dist.append(MSG_VERY_BAD);
+			message.append(MSG_VERY_BAD);
 
 		// The comment must not be null. An empty comment adds no extra line.
 		if (_comment.length() > 0) {
-			dist.append("\n");
-			dist.append(_comment);
+			message.append("\n");
+			message.append(_comment);
 		}
 
-		return dist.toString();
+		return message.toString();
 	}
 
 }

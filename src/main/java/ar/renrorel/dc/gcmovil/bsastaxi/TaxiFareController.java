@@ -234,7 +234,7 @@ public class TaxiFareController implements View.OnClickListener, SimpleServerCli
 	}
 	
 	public void onResume() {
-		checkGPSAvailavility();
+		checkGPSAvailability();
 	}
 	
 	public void onStart(){
@@ -272,7 +272,7 @@ public class TaxiFareController implements View.OnClickListener, SimpleServerCli
 	public void onPause() {
 	}
 	
-	private void checkGPSAvailavility() {
+	private void checkGPSAvailability() {
 	    if (!CommonUtilities.getInstance().isGPSEnabled(this.activity))
 	        this.gpsCheckDialog.show();
 	}

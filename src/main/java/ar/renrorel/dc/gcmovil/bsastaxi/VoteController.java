@@ -48,11 +48,11 @@ public class VoteController implements View.OnClickListener, SimpleServerClient 
      * @param view Vista
      * @param activity Contexto del activity que responde
      */
-    public VoteController(VoteModel model, VoteView view, VoteActivity activity, String androidID_) {
+    public VoteController(VoteModel model, VoteView view, VoteActivity activity, String androidID) {
         this.model = model;
         this.view = view;
         this.activity = activity;
-        this._androidID = androidID_;
+        this._androidID = androidID;
         this._rateClock = 0;
         this._rateCar = 0;
         this._rateDriver = 0;
@@ -91,7 +91,7 @@ public class VoteController implements View.OnClickListener, SimpleServerClient 
      */
     public void getData(){
     	// Normalizing here lets lowercase input pass isValid, so "abc123" becomes "ABC123".
-    	this._plateNumber = this.model.normalize(this.view.patent());
+    	this._plateNumber = this.model.normalize(this.view.plateNumber());
     	this._rateCar = this.view.rateCar();
     	this._rateClock = this.view.rateClock();
     	this._rateDriver = this.view.rateDriver();

@@ -44,24 +44,24 @@ public class VoteModel {
 
 	/**
 	 * Genera llamado para a la URL de web service  que ejecutará el voto.
-	 * @param patent Patente a votar
+	 * @param plateNumber Patente a votar
 	 * @param voteClock Puntuación dada al reloj
 	 * @param voteCar  Puntuación dada al vehículo
 	 * @param voteDriver Puntuación dada al conductor
 	 * @param androidID Android ID del dispositivo
 	 * @return Verdadero si el servidor recibió el voto.
 	 */
-	public boolean vote(String patent, int voteClock, int voteCar, int voteDriver, String androidID) {
+	public boolean vote(String plateNumber, int voteClock, int voteCar, int voteDriver, String androidID) {
 		try {  
 	        // Values are appended as they are. For plate ABC123 with ratings 3, 4 and 5 this gives
 	        // ...txtPatente=ABC123&votoReloj=3&votoAuto=4&votoManejo=5&androidID=...
-	        String urlRequest = urlVote + patent + "&votoReloj=" + String.valueOf(voteClock) + "&votoAuto=" + String.valueOf(voteCar) + "&votoManejo=" + String.valueOf(voteDriver) + "&androidID=" + androidID;
-	        HttpClient Client = new DefaultHttpClient();  
+	        String urlRequest = urlVote + plateNumber + "&votoReloj=" + String.valueOf(voteClock) + "&votoAuto=" + String.valueOf(voteCar) + "&votoManejo=" + String.valueOf(voteDriver) + "&androidID=" + androidID;
+	        HttpClient client = new DefaultHttpClient();  
 	        HttpGet httpget = new HttpGet(urlRequest);  
 	        ResponseHandler<String> responseHandler = new BasicResponseHandler();  
 	                // BasicResponseHandler throws on a status of 300 or more. That and any network
 	                // error is printed and reported as false; the response body is discarded.
-	                Client.execute(httpget, responseHandler);  
+	                client.execute(httpget, responseHandler);  
 	                return true;
 	       } catch (Exception e) {
 	        e.printStackTrace();

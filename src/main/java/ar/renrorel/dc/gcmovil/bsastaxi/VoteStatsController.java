@@ -25,7 +25,7 @@ public class VoteStatsController implements View.OnClickListener, SimpleServerCl
     /**
      * Patente a mostrar su estadística.
      */
-    private String _patent;
+    private String _plateNumber;
     /**
      * Mensaje mostrando al usuario mientras busca la estadística
      */
@@ -80,7 +80,7 @@ public class VoteStatsController implements View.OnClickListener, SimpleServerCl
         		// vote flow. The model URL-encodes it.
         		this.getData();
         		// For example, the toast reads "<searching message> abc123".
-        		Toast.makeText(this.view.getActivity().getContext(), this.MSG_SEARCHING + " " + this._patent, Toast.LENGTH_LONG).show();
+        		Toast.makeText(this.view.getActivity().getContext(), this.MSG_SEARCHING + " " + this._plateNumber, Toast.LENGTH_LONG).show();
         		// The spinner stays visible until postExecAsyncTask calls setData or hideData, and
         		// both of those hide it.
         		this.view.showProgress();
@@ -97,7 +97,7 @@ public class VoteStatsController implements View.OnClickListener, SimpleServerCl
      */
     public boolean stats(){
     	// Returns false on a connection failure, a parse failure, or any other exception.
-    	return this.model.getStats(this._patent);
+    	return this.model.getStats(this._plateNumber);
     }
     
     /**
@@ -112,7 +112,7 @@ public class VoteStatsController implements View.OnClickListener, SimpleServerCl
      * Carga los datos en memoria desde la vista.
      */
     public void getData(){
-    	this._patent = this.view.patent();
+    	this._plateNumber = this.view.plateNumber();
     }
     
     /**

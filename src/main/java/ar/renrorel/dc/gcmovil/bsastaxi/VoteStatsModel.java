@@ -41,9 +41,9 @@ public class VoteStatsModel {
 	
 	/**
 	 * Genera llamado para a la URL de web service que ejecutará lo obtención de la estadística.
-	 * @param patent Patente de la cual se requiere la estadística.
+	 * @param plateNumber Patente de la cual se requiere la estadística.
 	 */
-	public boolean getStats(String patent) {
+	public boolean getStats(String plateNumber) {
 		boolean res = false;
 		try {
 			// The ratings are reset before the request so a failed or empty lookup never keeps the
@@ -54,7 +54,7 @@ public class VoteStatsModel {
 			rateDriver_ = 0;
 			JSONParser jParser = new JSONParser();
 			// The plate is URL-encoded as UTF-8 because it arrives exactly as typed.
-			JSONObject json = jParser.getJSONFromUrl(urlstats + URLEncoder.encode(patent, "UTF-8"));
+			JSONObject json = jParser.getJSONFromUrl(urlstats + URLEncoder.encode(plateNumber, "UTF-8"));
 	        try{
 	        	// A missing "data" or "valid" field throws JSONException, which leaves res false.
 	        	JSONObject data = json.getJSONObject("data");

@@ -28,11 +28,11 @@ public class VoteStatsView extends View {
 	/**
 	 * EditText de carga de patente.
 	 */
-	private final EditText editPatent;
+	private final EditText editPlateNumber;
 	/**
 	 * Text de patente.
 	 */
-	private final TextView textPatent;
+	private final TextView textPlateNumber;
 	/**
 	 * Rating para el reloj.
 	 */
@@ -84,11 +84,11 @@ public class VoteStatsView extends View {
         activity.setContentView(R.layout.votestats_activity);  
         
         // An id missing from votestats_activity leaves its field null, and the colour calls below
-        // would then throw for textHelp, editPatent or textPatent.
+        // would then throw for textHelp, editPlateNumber or textPlateNumber.
         this.textHelp = (TextView) activity.findViewById(R.id.textHelp);
         this.buttonQuery = (Button) activity.findViewById(R.id.buttonQuery);
-        this.editPatent = (EditText) activity.findViewById(R.id.editTextPatent);
-        this.textPatent = (TextView) activity.findViewById(R.id.TextPatent);
+        this.editPlateNumber = (EditText) activity.findViewById(R.id.editTextPatent);
+        this.textPlateNumber = (TextView) activity.findViewById(R.id.TextPatent);
         this.rateClock = (RatingBar) activity.findViewById(R.id.ratingClock);
         this.textClock = (TextView) activity.findViewById(R.id.TextVoteClock);
         this.rateCar = (RatingBar) activity.findViewById(R.id.ratingCar);
@@ -98,18 +98,18 @@ public class VoteStatsView extends View {
         this.progressWait = (ProgressBar) activity.findViewById(R.id.progressStats);
         
         this.textHelp.setTextColor(Color.LTGRAY);
-        this.editPatent.setTextColor(Color.BLUE);
-        this.editPatent.setBackgroundColor(Color.WHITE);
-        this.textPatent.setTextColor(Color.YELLOW);
+        this.editPlateNumber.setTextColor(Color.BLUE);
+        this.editPlateNumber.setBackgroundColor(Color.WHITE);
+        this.textPlateNumber.setTextColor(Color.YELLOW);
     }
     
     /**
      * Devuelve la patente actualmente cargada en la vista.
      * @return Patente actualmente cargada.
      */
-    public String patent(){
+    public String plateNumber(){
     	// Returned as typed, without normalizing.
-    	return this.editPatent.getText().toString();
+    	return this.editPlateNumber.getText().toString();
     }
     
     /**

@@ -27,11 +27,11 @@ public class VoteView extends View {
 	/**
 	 * EditText de carga de patente.
 	 */
-	private final EditText editPatent;
+	private final EditText editPlateNumber;
 	/**
 	 * Text de patente.
 	 */
-	private final TextView textPatent;
+	private final TextView textPlateNumber;
 	/**
 	 * Rating para el reloj.
 	 */
@@ -67,26 +67,26 @@ public class VoteView extends View {
         // This is the same id that VoteActivity registers the controller on and that the
         // controller checks in onClick.
         this.buttonPost = (Button) activity.findViewById(R.id.buttonQuery);
-        this.editPatent = (EditText) activity.findViewById(R.id.editTextPatent);
-        this.textPatent = (TextView) activity.findViewById(R.id.TextPatent);
+        this.editPlateNumber = (EditText) activity.findViewById(R.id.editTextPatent);
+        this.textPlateNumber = (TextView) activity.findViewById(R.id.TextPatent);
         
         this.rateClock = (RatingBar) activity.findViewById(R.id.ratingClock);
         this.rateCar = (RatingBar) activity.findViewById(R.id.ratingCar);
         this.rateDriver = (RatingBar) activity.findViewById(R.id.ratingDrive);
         
         this.textHelp.setTextColor(Color.LTGRAY);
-        this.editPatent.setTextColor(Color.BLUE);
-        this.editPatent.setBackgroundColor(Color.WHITE);
-        this.textPatent.setTextColor(Color.YELLOW);
+        this.editPlateNumber.setTextColor(Color.BLUE);
+        this.editPlateNumber.setBackgroundColor(Color.WHITE);
+        this.textPlateNumber.setTextColor(Color.YELLOW);
     }
     
     /**
      * Devuelve la patente actualmente cargada en la vista.
      * @return Patente actualmente cargada.
      */
-    public String patent(){
+    public String plateNumber(){
     	// Returned as typed, and VoteController upper-cases it before validating.
-    	return this.editPatent.getText().toString();
+    	return this.editPlateNumber.getText().toString();
     }
     
     /**
