@@ -23,8 +23,7 @@ public class ServerConnectionAsyncTask extends AsyncTask<SimpleServerClient, Voi
 		// Only the first parameter is used. Executing with no argument throws
 		// ArrayIndexOutOfBoundsException.
 		client=params[0];
-		boolean b_connectionOK = client.askInBackground();
-		return b_connectionOK;
+		return client.askInBackground();
 	}
     
 	/* postExecAsyncTask: post exec call to main thread with result

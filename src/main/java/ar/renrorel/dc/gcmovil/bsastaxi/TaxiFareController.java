@@ -133,12 +133,12 @@ public class TaxiFareController implements View.OnClickListener, SimpleServerCli
 	public void clickShareOnFB () 
 	{
 		Intent intent = new Intent(activity, SocialNetworksActivity.class);
-	    intent.putExtra("Distance_param", this.model.getDistance());
-	    intent.putExtra("Price_param", this.model.getPrice());
-	    intent.putExtra("Time_param", this.model.getTime());
+	    intent.putExtra(SocialNetworksController.Distance_param, this.model.getDistance());
+	    intent.putExtra(SocialNetworksController.Price_param, this.model.getPrice());
+	    intent.putExtra(SocialNetworksController.Time_param, this.model.getTime());
 	    
 	    if (isRouteReady()) {
-	        intent.putExtra("Link_param", getLinkForRoute());
+	        intent.putExtra(SocialNetworksController.Link_param, getLinkForRoute());
 	    }
 	    
 		activity.startActivityForResult(intent, 0);
@@ -296,7 +296,6 @@ public class TaxiFareController implements View.OnClickListener, SimpleServerCli
 		{
 			this.searchingPrice = true;
 			this.findPriceHandler.postDelayed(this.findPriceMonitor, DELAY_FIND_PRICE);
-			res = this.searchingPrice;
 		}
 		return res;
 	}

@@ -43,7 +43,7 @@ public class VoteActivity extends SherlockActivity {
         setContentView(R.layout.vote_activity);
         // The application context is kept so the controller can still show a toast after this
         // activity has finished.
-        context=this.getApplicationContext();;
+        context=this.getApplicationContext();
         //Instanciación de Modelo-Vista-Controlador para la lógica de voto.
         this.model = new VoteModel();
         this.view = new VoteView(this, model);
@@ -87,13 +87,12 @@ public class VoteActivity extends SherlockActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = true;
         // Only the home button is handled, and it returns true. Anything else returns false so
         // default handling continues.
         switch (item.getItemId()) {
         case android.R.id.home:
             this.finish();
-            return result;
+            return true;
         default:
             return false;
         }

@@ -40,7 +40,7 @@ public class VoteStatsActivity extends SherlockActivity {
         // This layout is replaced when VoteStatsView sets votestats_activity, so the view must be
         // built before buttonQuery is looked up below.
         setContentView(R.layout.vote_activity);
-        context=this.getApplicationContext();;
+        context=this.getApplicationContext();
         //Instanciación del Modelo-Vista-Controlador para la lógica de las estadísticas.
         this.model = new VoteStatsModel();
         this.view = new VoteStatsView(this, model);
@@ -80,13 +80,12 @@ public class VoteStatsActivity extends SherlockActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = true;
         // Only home is handled, and it returns true. Other items return false so default handling
         // continues.
         switch (item.getItemId()) {
         case android.R.id.home:
             this.finish();
-            return result;
+            return true;
         default:
             return false;
         }

@@ -95,21 +95,21 @@ public class VoteView extends View {
     public int rateClock(){
     	// Returns the bar's raw progress with no scaling, so the range comes from the layout. This
     	// value is sent to the server as the clock rating.
-    	return (int)this.rateClock.getProgress();
+    	return this.rateClock.getProgress();
     }
     
     /**
      * Devuelve la puntuación dada para el auto
      */
     public int rateCar(){
-    	return (int)this.rateCar.getProgress();
+    	return this.rateCar.getProgress();
     }
     
     /**
      * Devuelve la puntuación dada para el conductor
      */
     public int rateDriver(){
-    	return (int)this.rateDriver.getProgress();
+    	return this.rateDriver.getProgress();
     }
     
     /**
