@@ -13,7 +13,7 @@ public class VoteStatsModel {
 	/**
      * Constante que muestra el enlace para ver las estadísticas de los votos por taxi.
      */
-    private static String urlstats = "http://taxiratings.example/votos/statsxpatente?txtPatente=";
+    private static String urlStats = "http://taxiratings.example/votos/statsxpatente?txtPatente=";
     /**
      * Variable que contiene el valor obtenido del servidor para el voto de reloj.
      */
@@ -54,7 +54,7 @@ public class VoteStatsModel {
 			rateDriver_ = 0;
 			JSONParser jParser = new JSONParser();
 			// The plate is URL-encoded as UTF-8 because it arrives exactly as typed.
-			JSONObject json = jParser.getJSONFromUrl(urlstats + URLEncoder.encode(plateNumber, "UTF-8"));
+			JSONObject json = jParser.getJSONFromUrl(urlStats + URLEncoder.encode(plateNumber, "UTF-8"));
 	        try{
 	        	// A missing "data" or "valid" field throws JSONException, which leaves res false.
 	        	JSONObject data = json.getJSONObject("data");
